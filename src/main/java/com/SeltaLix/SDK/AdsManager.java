@@ -127,7 +127,12 @@ public class AdsManager {
     }
 
     public static void hideBanner(String str){
-
+        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Bannerlayout.setVisibility(View.INVISIBLE);
+            }
+        });
     }
 
     /**
