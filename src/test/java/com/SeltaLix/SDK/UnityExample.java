@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -139,15 +138,17 @@ public class UnityExample {
         return found;
     }
 
+    /** Prints the messages after the first seen ones; returns how many are seen now. */
+    private static int printAfter(List<String> messages, int seen, String prefix) {
+        for (String message : messages.subList(seen, messages.size())) {
+            System.out.println(prefix + message);
+        }
+        return messages.size();
+    }
+
     private void printNews() {
-        List<ShadowLog.LogItem> unity = ShadowLog.getLogsForTag(UnityPlayer.TAG);
-        for (; unitySeen < unity.size(); unitySeen++) {
-            System.out.println("  Unity <- " + unity.get(unitySeen).msg);
-        }
-        List<ShadowLog.LogItem> umeng = ShadowLog.getLogsForTag(UMGameAgent.TAG);
-        for (; umengSeen < umeng.size(); umengSeen++) {
-            System.out.println("  Umeng <- " + umeng.get(umengSeen).msg);
-        }
+        unitySeen = printAfter(UnityMessages.sent(), unitySeen, "  Unity <- ");
+        umengSeen = printAfter(UnityMessages.logged(UMGameAgent.TAG), umengSeen, "  Umeng <- ");
         if (ShadowToast.getLatestToast() != lastToast) {
             lastToast = ShadowToast.getLatestToast();
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
