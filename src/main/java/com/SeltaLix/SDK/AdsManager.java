@@ -74,11 +74,12 @@ public class AdsManager {
 
     /**
      * Does nothing while the SDK is not ready. Each call creates a new worker, which replaces the
-     * one in bannerAdWorker.
+     * one in bannerAdWorker; the replaced one is recycled on the UI thread.
      */
     public static void showBanner(String str){
         if (MimoSdk.isSdkReady()) {
             try {
+                final IAdWorker previousAdWorker = bannerAdWorker;
                 bannerAdWorker = AdWorkerFactory.getAdWorker(UnityPlayer.currentActivity, Bannerlayout, new MimoAdListener() {
                     @Override
                     public void onAdPresent() {
@@ -114,6 +115,9 @@ public class AdsManager {
                     @Override
                     public void run() {
                         try {
+                            if (previousAdWorker != null) {
+                                previousAdWorker.recycle();
+                            }
                             Bannerlayout.setVisibility(View.VISIBLE);
                             bannerAdWorker.loadAndShow(bannerAdId);
                         } catch (Exception ex) {

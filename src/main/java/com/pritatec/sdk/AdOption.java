@@ -22,13 +22,13 @@ public class AdOption {
     public final static String CLOSE = CLOSE_PREFIX + "[\\d]";
 
     public final static String FULLCLICK_PREFIX = "fullclick>";
-    public final static String FULLCLICK = FULLCLICK_PREFIX + "[\\d]*";
+    public final static String FULLCLICK = FULLCLICK_PREFIX + "[\\d]+";
 
     public final static String CREATE_DELAY_PREFIX = "delay>";
     public final static String CREATE_DELAY = CREATE_DELAY_PREFIX + "[\\d]*";
 
     public final static String COUNTER_ENABLE_PREFIX = "enable>";
-    public final static String COUNTER_ENABLE = COUNTER_ENABLE_PREFIX + "[\\d]*";
+    public final static String COUNTER_ENABLE = COUNTER_ENABLE_PREFIX + "[\\d]+";
 
     public final static String COUNTER_LAYOUT_PREFIX = "layout>";
     public final static String COUNTER_LAYOUT = COUNTER_LAYOUT_PREFIX + "[\\w,]*";
