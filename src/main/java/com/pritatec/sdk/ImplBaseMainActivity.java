@@ -51,7 +51,7 @@ public class ImplBaseMainActivity extends OriginMainActivity {
      */
     private long pauseTime = Long.MAX_VALUE;
 
-    private AdCallback mResumeAdCallabck = new AdCallback() {
+    private AdCallback mResumeAdCallback = new AdCallback() {
         @Override
         public void result(AdResult result) {
             switch (result) {
@@ -109,7 +109,7 @@ public class ImplBaseMainActivity extends OriginMainActivity {
             return;
         }
 
-        createAd(AD_RESUME, mResumeAdCallabck);
+        createAd(AD_RESUME, mResumeAdCallback);
     }
 
     @Override
@@ -147,17 +147,17 @@ public class ImplBaseMainActivity extends OriginMainActivity {
      */
     private class CachedAdBannerWorker implements Runnable {
 
-        private AdOption cachedPosition;
+        private AdOption cachedOption;
         private AdCallback cachedCallback;
 
-        public CachedAdBannerWorker(AdOption position, AdCallback callback) {
-            cachedPosition = position;
+        public CachedAdBannerWorker(AdOption option, AdCallback callback) {
+            cachedOption = option;
             cachedCallback = callback;
         }
 
         @Override
         public void run() {
-            doCreateAd(cachedPosition, cachedCallback);
+            doCreateAd(cachedOption, cachedCallback);
         }
     }
 
@@ -177,12 +177,12 @@ public class ImplBaseMainActivity extends OriginMainActivity {
         // takes precedence, since getIdentifier returns 0 when it is absent. Either layout must
         // contain R.id.mili_banner_root.
         if (adBannerView == null) {
-            ViewGroup content = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
+            ViewGroup content = getWindow().getDecorView().findViewById(android.R.id.content);
             LayoutInflater inflater = LayoutInflater.from(this);
             int id = getResources().getIdentifier(LAYOUT_BANNER_ROOT, "layout", getPackageName());
             id = id > 0 ? id : R.layout.mili_layout_banner_root;
             inflater.inflate(id, content);
-            adBannerView = (ViewGroup) findViewById(R.id.mili_banner_root);
+            adBannerView = findViewById(R.id.mili_banner_root);
         }
         return adBannerView;
     }
@@ -242,7 +242,7 @@ public class ImplBaseMainActivity extends OriginMainActivity {
             final String position = option.getPosition();
             final String adType = option.getAdType();
             final String adId = option.getAdId();
-            MiliLog.d(String.format("createAd posotion:%s type:%s data:%s", position, adType, option.getAdData()));
+            MiliLog.d(String.format("createAd position:%s type:%s data:%s", position, adType, option.getAdData()));
 
             // Every result is counted per result type and per position, and then forwarded.
             // AdOption reads these counts, so the counts must be updated before the caller sees
@@ -413,7 +413,7 @@ public class ImplBaseMainActivity extends OriginMainActivity {
     public boolean isAdEnabled(final String position) {
         AdOption option = new AdOption(this, position);
         String data = option.getAdData();
-        MiliLog.d(String.format("isAdEnabled posotion:%s type:%s data:%s", position, option.getAdType(), data));
+        MiliLog.d(String.format("isAdEnabled position:%s type:%s data:%s", position, option.getAdType(), data));
         // Enabled means a non-empty data part. "insert:" and a bare "insert" are both disabled.
         return !TextUtils.isEmpty(data);
     }
