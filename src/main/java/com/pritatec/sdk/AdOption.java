@@ -92,9 +92,9 @@ public class AdOption {
 
     public boolean isManualClose() {
         String optionResult = "1";
-        Pattern patternFullclick = Pattern.compile(CLOSE);
+        Pattern patternClose = Pattern.compile(CLOSE);
         for (String option : options) {
-            Matcher matcher = patternFullclick.matcher(option);
+            Matcher matcher = patternClose.matcher(option);
             if (matcher.find()) {
                 optionResult = matcher.group().substring(CLOSE_PREFIX.length());
             }
@@ -130,9 +130,9 @@ public class AdOption {
         int adCounter = mContext.getAdCount(AdResult.CREATE, mPosition);
 
         String optionResult = "";
-        Pattern patternEnable = Pattern.compile(COUNTER_LAYOUT);
+        Pattern patternLayout = Pattern.compile(COUNTER_LAYOUT);
         for (String option : options) {
-            Matcher matcher = patternEnable.matcher(option);
+            Matcher matcher = patternLayout.matcher(option);
             if (matcher.find()) {
                 optionResult = matcher.group().substring(COUNTER_LAYOUT_PREFIX.length());
             }
