@@ -3,7 +3,6 @@ package com.pritatec.sdk;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
-import com.SeltaLix.SDK.GameActivity;
 import com.unity3d.player.UnityPlayer;
 
 public class BaseMainActivity extends ImplBaseMainActivity {
@@ -13,7 +12,7 @@ public class BaseMainActivity extends ImplBaseMainActivity {
 
             // The array lets the callback keep a flag across calls. After an ERROR, later CLOSE
             // messages also send 1.
-            final Boolean[] arr = new Boolean[]{true};
+            final Boolean[] succeeded = new Boolean[]{true};
 
             @Override
             public void result(AdResult result) {
@@ -22,10 +21,10 @@ public class BaseMainActivity extends ImplBaseMainActivity {
                     // message is "position|0" on success and "position|1" on failure; OPEN and
                     // CREATE send nothing.
                     case ERROR:
-                        arr[0] = false;
+                        succeeded[0] = false;
                     case UNDEFINED:
                     case CLOSE:
-                        String send = String.format("%s|%d", position, arr[0] ? 0 : 1);
+                        String send = String.format("%s|%d", position, succeeded[0] ? 0 : 1);
                         UnityPlayer.UnitySendMessage(objName, funName, send);
                         break;
                     default:
