@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.SeltaLix.FireBalls.UnityPlayerActivity;
 
-public class GameActivity extends com.SeltaLix.FireBalls.UnityPlayerActivity {
+public class GameActivity extends UnityPlayerActivity {
 
 	public static GameActivity Instance;
 	public interface ExitCallback {
