@@ -48,7 +48,7 @@ public class AdsManager {
 
         // Runtime permissions exist only from API 23. If any one of the three is missing, all
         // three are requested together with request code 0.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(ContextCompat.checkSelfPermission(UnityPlayer.currentActivity,
                     Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(UnityPlayer.currentActivity,
