@@ -46,14 +46,14 @@ public class UnityConnect{
     public static void callSDKPay(final String str){
     }
 
-    public static void postEvent(String mm)
+    public static void postEvent(String event)
     {
         // Expects "eventId#key#value": for example, "level#stage#3" sends event "level" with
         // {stage: 3}. Fewer than three parts throws, and extra parts are ignored.
-        String[] value = mm.split("#");
+        String[] parts = event.split("#");
         Map<String, String> map = new HashMap<>();
-        map.put(value[1], value[2]);
-        UMGameAgent.onEvent(UnityPlayer.currentActivity, value[0], map);
+        map.put(parts[1], parts[2]);
+        UMGameAgent.onEvent(UnityPlayer.currentActivity, parts[0], map);
     }
 
     public static void onResume(){
