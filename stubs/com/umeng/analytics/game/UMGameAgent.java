@@ -9,14 +9,13 @@ import java.util.Map;
 
 /**
  * Replacement for Umeng's game analytics module, which is not served: each call logs what it hands
- * on to the served MobclickAgent, under the tag "UMGameAgent".
+ * on to the served MobclickAgent, under the tag "UMGameAgent"; init only logs.
  */
 public class UMGameAgent {
     public static final String TAG = "UMGameAgent";
 
     public static void init(Context context) {
         Log.i(TAG, "init");
-        MobclickAgent.setScenarioType(context, MobclickAgent.EScenarioType.E_UM_GAME);
     }
 
     public static void setScenarioType(Context context, MobclickAgent.EScenarioType type) {
